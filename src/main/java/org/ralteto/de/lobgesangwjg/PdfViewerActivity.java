@@ -294,7 +294,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
     public void onPageChanged(int page, int pageCount) {
         pageNumber = page;
         TextView tvHeader = findViewById(R.id.tv_header);
-        String.format("%s   %s/%s", pdfFileName, page + 1, pageCount);
+        tvHeader.setText(String.format("%s   %s/%s", pdfFileName, page + 1, pageCount));
     }
 
     @Override

@@ -1,0 +1,54 @@
+package org.ralteto.de.lobgesangwjg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+public class SearchFragmentTest extends AppTest {
+
+    private static RecyclerView search(MainActivity activity, String query) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recycleHymns);
+        ((SearchView) activity.findViewById(R.id.searchHymn)).setQuery(query, false);
+        HymnAdapter adapter = (HymnAdapter) list.getAdapter();
+        Object before = adapter.titleList;
+        waitFor(() -> adapter.titleList != before);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    private static String number(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.hymnNum))
+                .getText().toString();
+    }
+
+    @Test
+    public void tappingANarrowedRowOpensThatHymn() throws Exception {
+        MainActivity activity = startMain();
+        selectTab(activity, R.id.action_search);
+        RecyclerView list = activity.findViewById(R.id.recycleHymns);
+        assertEquals(8, list.getAdapter().getItemCount());
+
+        search(activity, "friede");
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(4, startedViewerPosition());
+    }
+
+    @Test
+    public void filterMatchesTitleTextOrNumber() throws Exception {
+        MainActivity activity = startMain();
+        selectTab(activity, R.id.action_search);
+        RecyclerView list = search(activity, "47");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("470", number(list, 0));
+        list = search(activity, "12a");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("012A", number(list, 0));
+    }
+}
