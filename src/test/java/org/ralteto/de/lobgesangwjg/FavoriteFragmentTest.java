@@ -2,6 +2,7 @@ package org.ralteto.de.lobgesangwjg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class FavoriteFragmentTest extends AppTest {
             click(activity, id);
         }
         assertTrue(players.isEmpty());
-        assertEquals(null, toast());
+        assertNull(toast());
     }
 
     private static void deleteFromMenu(MainActivity activity, int row, int itemId, int button) {

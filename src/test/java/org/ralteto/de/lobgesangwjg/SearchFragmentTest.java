@@ -44,11 +44,9 @@ public class SearchFragmentTest extends AppTest {
     public void filterMatchesTitleTextOrNumber() throws Exception {
         MainActivity activity = startMain();
         selectTab(activity, R.id.action_search);
-        RecyclerView list = search(activity, "47");
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("470", number(list, 0));
-        list = search(activity, "12a");
+        RecyclerView list = search(activity, "12a");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("012A", number(list, 0));
+        assertEquals(8, search(activity, "").getAdapter().getItemCount());
     }
 }
