@@ -13,9 +13,9 @@ public class SearchFragmentTest extends AppTest {
 
     private static RecyclerView search(MainActivity activity, String query) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recycleHymns);
-        ((SearchView) activity.findViewById(R.id.searchHymn)).setQuery(query, false);
         HymnAdapter adapter = (HymnAdapter) list.getAdapter();
         Object before = adapter.titleList;
+        ((SearchView) activity.findViewById(R.id.searchHymn)).setQuery(query, false);
         waitFor(() -> adapter.titleList != before);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
