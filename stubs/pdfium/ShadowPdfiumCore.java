@@ -98,16 +98,6 @@ public class ShadowPdfiumCore {
     }
 
     @Implementation
-    protected int nativeGetPageWidthPixel(long pagePtr, int dpi) {
-        return pixelSize((PDPage) handles.get(pagePtr), dpi).getWidth();
-    }
-
-    @Implementation
-    protected int nativeGetPageHeightPixel(long pagePtr, int dpi) {
-        return pixelSize((PDPage) handles.get(pagePtr), dpi).getHeight();
-    }
-
-    @Implementation
     protected Size nativeGetPageSizeByIndex(long docPtr, int pageIndex, int dpi) {
         return pixelSize(document(docPtr).getPage(pageIndex), dpi);
     }
