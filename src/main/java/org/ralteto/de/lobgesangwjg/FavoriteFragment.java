@@ -63,11 +63,9 @@ public class FavoriteFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Playback is released only if it is running, so a paused player stays loaded when the
+        // Playback is released whether it is running or paused, so no player stays loaded when the
         // view goes away.
-        if(mPlayerAdapter.isPlaying()){
-            mPlayerAdapter.release();
-        }
+        mPlayerAdapter.release();
     }
 
     @Override
@@ -394,15 +392,20 @@ public class FavoriteFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         if(mPlayerAdapter.isPlaying()){
                             mPlayerAdapter.release();
-                            // After releasing, the icon shows pause and pause is true, so the next
-                            // play click goes to the pause branch.
-                            playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
-                            pause = true;
+                            // After releasing, the icon shows play and pause is false, so the next
+                            // play click starts the selected hymn.
+                            playButton.setBackgroundResource(android.R.drawable.ic_media_play);
+                            pause = false;
                         }
                         // The in-memory list, the adapter and the database table are each updated;
                         // they must stay in step or the list and the stored favorites diverge.
                         SharedObj.favoriteList.remove((int) position);
                         adapter.setCurrentFavoriteList((int)position);
+                        // Deleting the last row leaves currentPos past the end; it moves back to
+                        // the new last row.
+                        if (currentPos >= SharedObj.favoriteList.size() && currentPos > 0) {
+                            --currentPos;
+                        }
                         // Rows in the favorites table are deleted by hymn number, not by list
                         // position.
                         SharedObj.myDBHandler.deleteDB("favorites", fav[1]);
@@ -427,8 +430,8 @@ public class FavoriteFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         if(mPlayerAdapter.isPlaying()){
                             mPlayerAdapter.release();
-                            playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
-                            pause = true;
+                            playButton.setBackgroundResource(android.R.drawable.ic_media_play);
+                            pause = false;
                         }
                         // Empties the shared list one entry at a time from the front.
                         while(SharedObj.favoriteList.size() != 0){
@@ -464,9 +467,10 @@ public class FavoriteFragment extends Fragment {
         @Override
         public void onPlaybackCompleted() {
             // When a hymn ends, it advances to the next favorite; if that step did not keep
-            // playing, the play click starts the new hymn.
+            // playing, the play click starts the new hymn. After the last favorite nothing starts.
+            int lastPos = currentPos;
             nextButton.performClick();
-            if(!pause) {
+            if(!pause && currentPos != lastPos) {
                 playButton.performClick();
             }
         }

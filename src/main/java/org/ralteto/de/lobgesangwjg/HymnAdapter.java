@@ -97,7 +97,11 @@ public class HymnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 @Override
                 public void onClick(View v) {
                     // The tapped position is taken from the holder at click time and every row is
-                    // rebound to move the highlight.
+                    // rebound to move the highlight. Until the next layout after that rebinding the
+                    // position is unknown, and a tap then does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     currentPos = getAdapterPosition();
                     notifyDataSetChanged();
                     // The extra is the row's index field, not its list position, so a filtered

@@ -79,38 +79,46 @@ public class HymnFragment extends Fragment {
                 strs[0] = strs[0].trim();
 
                 String hymnNumberName = null;
-                // An input starting with A names an appendix hymn: the digits after the A are
-                // parsed and must be at most 18, so "A05" becomes "A5".
-                if ('A' == inputStr.charAt(0)) {
-                    Integer number = Integer.parseInt(strs[1]);
-                    if (number > 18) {
-                        view.setText("");
-                        Toast.makeText(getActivity(), R.string.EnterCorrectANumber, Toast.LENGTH_LONG).show();
-                        return false;
+                // Input that has no number where one is parsed, such as "A", "B5" or "x", is
+                // not a hymn of the book.
+                try {
+                    // An input starting with A names an appendix hymn: the digits after the A are
+                    // parsed and must be at most 18, so "A05" becomes "A5".
+                    if ('A' == inputStr.charAt(0)) {
+                        Integer number = Integer.parseInt(strs[1]);
+                        if (number > 18) {
+                            view.setText("");
+                            Toast.makeText(getActivity(), R.string.EnterCorrectANumber, Toast.LENGTH_LONG).show();
+                            return false;
+                        }
+                        hymnNumberName = String.format("A%d", number);
                     }
-                    hymnNumberName = String.format("A%d", number);
-                }
-                else {
-                    Integer number = null;
-                    char finalSuffixChar = '\0';
-                    // first character is not 'A', try to calculate the correct number
-                    char lastChar = inputStr.charAt(inputStr.length() - 1);
-                    // A trailing A or B is kept as a suffix and only the digits before it are
-                    // parsed, so "7b" becomes "007B".
-                    if (lastChar == 'A' || lastChar == 'B') {
-                        number = Integer.parseInt(strs[0]);
-                        finalSuffixChar = lastChar;
-                    } else {
-                        number = Integer.parseInt(inputStr);
-                    }
+                    else {
+                        Integer number = null;
+                        char finalSuffixChar = '\0';
+                        // first character is not 'A', try to calculate the correct number
+                        char lastChar = inputStr.charAt(inputStr.length() - 1);
+                        // A trailing A or B is kept as a suffix and only the digits before it are
+                        // parsed, so "7b" becomes "007B".
+                        if (lastChar == 'A' || lastChar == 'B') {
+                            number = Integer.parseInt(strs[0]);
+                            finalSuffixChar = lastChar;
+                        } else {
+                            number = Integer.parseInt(inputStr);
+                        }
 
-                    if (finalSuffixChar == '\0') {
-                        // Regular hymn names are zero-padded to three digits to match the title
-                        // list, for example 42 becomes "042".
-                        hymnNumberName = String.format("%03d", number);
+                        if (finalSuffixChar == '\0') {
+                            // Regular hymn names are zero-padded to three digits to match the title
+                            // list, for example 42 becomes "042".
+                            hymnNumberName = String.format("%03d", number);
+                        }
+                        else
+                            hymnNumberName = String.format("%03d%c", number, finalSuffixChar);
                     }
-                    else
-                        hymnNumberName = String.format("%03d%c", number, finalSuffixChar);
+                } catch (NumberFormatException e) {
+                    view.setText("");
+                    Toast.makeText(getActivity(), R.string.thishymnnotavailable, Toast.LENGTH_LONG).show();
+                    return true;
                 }
 
 

@@ -256,6 +256,13 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back and up release only a running player; a paused one is released here.
+        mPlayerAdapter.release();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(mPlayerAdapter.isPlaying()){
             mPlayerAdapter.release();
@@ -329,8 +336,10 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
 
         @Override
         public void onPlaybackCompleted() {
+            // After the last title nothing starts again.
+            int lastPos = pos;
             nextButton.performClick();
-            if(!pause){
+            if(!pause && pos != lastPos){
                 playButton.performClick();
             }
         }

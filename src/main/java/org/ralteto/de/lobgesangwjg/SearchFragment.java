@@ -53,6 +53,8 @@ public class SearchFragment extends Fragment {
 
         // Each title starts with its hymn number, separated by a space
         String[] strArray = getResources().getStringArray(R.array.EnglishHymnTitle);
+        // The list field outlives the view, so a rebuilt view starts it empty.
+        titleList.clear();
         for (int i = 0; i < strArray.length; i++) {
             // The number is the text before the first space. For "12 Amazing Grace" this gives
             // "12". A title with no space yields the whole string as the number.

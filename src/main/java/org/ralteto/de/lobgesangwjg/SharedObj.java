@@ -26,7 +26,9 @@ public class SharedObj {
             // Rows are appended, so calling this twice duplicates the favorites.
             favoriteList.add(aRow);
             cr.moveToNext();
-        }}
+        }
+        cr.close();
+        }
         // The handler is closed whether or not any rows were read.
         newMyDBHandler.close();
 

@@ -36,10 +36,10 @@ public class FavoriteFragmentTest extends AppTest {
 
     @Test
     public void tappedFavoritePlaysAndTheNextOneFollows() {
-        MainActivity activity = favorites("002 Dank für den Tag", "012B Friede sei mit euch", "470 Segen zum Schluss");
+        MainActivity activity = favorites("470 Segen zum Schluss", "002 Dank für den Tag", "012B Friede sei mit euch");
         ListView list = activity.findViewById(R.id.favoriteList);
         assertEquals(3, list.getCount());
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(R.raw.v002, lastPlayer().getSourceResId());
         assertTrue(lastPlayer().isReallyPlaying());
 
@@ -47,11 +47,15 @@ public class FavoriteFragmentTest extends AppTest {
         assertEquals(R.raw.v012b, lastPlayer().getSourceResId());
         assertTrue(lastPlayer().isReallyPlaying());
 
-        click(activity, R.id.nextButton);
-        assertEquals(activity.getString(R.string.Over469), toast());
-        assertFalse(lastPlayer().isReallyPlaying());
-        click(activity, R.id.nextButton);
+        // The last favorite ends the playback instead of starting over.
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(activity.getString(R.string.lfavMsg), toast());
+        assertEquals(2, players.size());
+        assertFalse(lastPlayer().isReallyPlaying());
+
+        click(activity, R.id.prevButton);
+        click(activity, R.id.prevButton);
+        assertEquals(activity.getString(R.string.Over469), toast());
     }
 
     @Test
@@ -100,14 +104,18 @@ public class FavoriteFragmentTest extends AppTest {
     public void deleteOneAndAllFromTheLongPressMenu() {
         MainActivity activity = favorites("001 Morgenlob", "002 Dank für den Tag");
         ListView list = activity.findViewById(R.id.favoriteList);
+        click(activity, R.id.nextButton);
         deleteFromMenu(activity, 0, R.id.delete_id, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, list.getCount());
 
-        deleteFromMenu(activity, 0, R.id.delete_id, AlertDialog.BUTTON_POSITIVE);
+        // Deleting the selected last row leaves the jump button on the row before it.
+        deleteFromMenu(activity, 1, R.id.delete_id, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list.getCount());
-        assertEquals("002", SharedObj.favoriteList.get(0).getNumber());
+        assertEquals("001", SharedObj.favoriteList.get(0).getNumber());
         assertEquals(1, SharedObj.myDBHandler.numberOfRows("favorites"));
-        assertEquals(0, SharedObj.myDBHandler.getOneRow("favorites", "001").getCount());
+        assertEquals(0, SharedObj.myDBHandler.getOneRow("favorites", "002").getCount());
+        click(activity, R.id.jumpButton);
+        assertEquals(0, startedViewerPosition());
 
         deleteFromMenu(activity, 0, R.id.deleteall_id, AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, list.getCount());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class HymnFragmentTest extends AppTest {
 
@@ -40,8 +41,11 @@ public class HymnFragmentTest extends AppTest {
         EditText field = activity.findViewById(R.id.hymnNumber);
         assertEquals("", enter(field, "A19"));
         assertEquals(activity.getString(R.string.EnterCorrectANumber), toast());
-        enter(field, "4");
-        assertEquals(activity.getString(R.string.thishymnnotavailable), toast());
+        for (String wrong : new String[]{"4", "A", "B", "x"}) {
+            ShadowToast.reset();
+            assertEquals("", enter(field, wrong));
+            assertEquals(wrong, activity.getString(R.string.thishymnnotavailable), toast());
+        }
         enter(field, " ");
         assertEquals(" ", field.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

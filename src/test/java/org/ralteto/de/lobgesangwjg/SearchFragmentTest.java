@@ -2,6 +2,7 @@ package org.ralteto.de.lobgesangwjg;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -31,12 +32,18 @@ public class SearchFragmentTest extends AppTest {
     public void tappingANarrowedRowOpensThatHymn() throws Exception {
         MainActivity activity = startMain();
         selectTab(activity, R.id.action_search);
+        // Coming back from the back stack builds the list view again for the same fragment.
+        selectTab(activity, R.id.action_Info);
+        activity.getFragmentManager().popBackStackImmediate();
         RecyclerView list = activity.findViewById(R.id.recycleHymns);
         assertEquals(8, list.getAdapter().getItemCount());
 
         search(activity, "friede");
         assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A second quick tap lands before the list is laid out again.
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.performClick();
+        row.performClick();
         assertEquals(4, startedViewerPosition());
     }
 
