@@ -1,6 +1,5 @@
 package org.ralteto.de.lobgesangwjg;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -23,15 +22,12 @@ public class HymnFragment extends Fragment {
     SingleRow row;
     public static HymnFragment newInstance() {
 
-        HymnFragment fragment = new HymnFragment();
-        Bundle args = new Bundle();
-        return fragment;
+        return new HymnFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Activity actvt = HymnFragment.this.getActivity();
-        actvt.setTitle(R.string.lobgesang);
+        getActivity().setTitle(R.string.lobgesang);
     }
     HymnAdapter adapter;
     InputMethodManager imm;
@@ -134,7 +130,6 @@ public class HymnFragment extends Fragment {
                     // case-insensitive match wins and its index is passed to the viewer.
                     for (int i = 0; i < strArray.length && foundIt == false; i++) {
                         String tempHymnNumberName = strArray[i].split(" ")[0].trim();
-                        String tempDescription = strArray[i].substring(tempHymnNumberName.length()).trim();
                         if (tempHymnNumberName.equalsIgnoreCase(hymnNumberName)) {
 
                             positionToSearch = i;

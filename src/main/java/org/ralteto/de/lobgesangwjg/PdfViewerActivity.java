@@ -1,7 +1,6 @@
 package org.ralteto.de.lobgesangwjg;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -50,10 +49,9 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mContext = this;
 
-        Intent ii = getIntent();
         // Position indexes R.array.EnglishHymnTitle; a missing "Position" extra makes getExtras()
         // or the lookup fail here.
-        pos = ii.getExtras().getInt("Position");//position
+        pos = getIntent().getExtras().getInt("Position");//position
         final String[] titles = getResources().getStringArray(R.array.EnglishHymnTitle);
         // Each title is expected to start with the hymn number followed by a space; a title with
         // no space leaves splitArray with one element and index 1 throws.
@@ -86,8 +84,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
                 curTitleStr = titles[pos].substring(curNumStr.length()).trim();
                 // The index stored with the favorite is the list size before the add, so the first
                 // favorite gets "0".
-                String tmpStr = "" + SharedObj.favoriteList.size();
-                fav[2] = tmpStr;
+                fav[2] = "" + SharedObj.favoriteList.size();
                 fav[0] = curTitleStr;
                 fav[1] = curNumStr;
 

@@ -29,9 +29,7 @@ public class SearchFragment extends Fragment {
 
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        Bundle args = new Bundle();
-        return fragment;
+        return new SearchFragment();
     }
 
     public SearchFragment() {
