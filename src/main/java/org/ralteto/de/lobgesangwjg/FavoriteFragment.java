@@ -81,7 +81,7 @@ public class FavoriteFragment extends Fragment {
         // The local lv hides the field of the same name; the listeners below capture this local
         // one.
         final View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-        final ListView lv = (ListView) view.findViewById(R.id.favoriteList);
+        final ListView lv = view.findViewById(R.id.favoriteList);
         adapter = new FavoriteAdapter(getActivity());
         lv.setAdapter(adapter);
         registerForContextMenu(lv);
@@ -115,7 +115,7 @@ public class FavoriteFragment extends Fragment {
         });
 
         //prev button clicked
-        prevButton = (Button) view.findViewById(R.id.prevButton);
+        prevButton = view.findViewById(R.id.prevButton);
         prevButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -184,7 +184,7 @@ public class FavoriteFragment extends Fragment {
         });
 
         //next button clicked
-        nextButton = (Button) view.findViewById(R.id.nextButton);
+        nextButton = view.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -242,7 +242,7 @@ public class FavoriteFragment extends Fragment {
         });
 
         //play button clicked
-        playButton = (Button) view.findViewById(R.id.playButton);
+        playButton = view.findViewById(R.id.playButton);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class FavoriteFragment extends Fragment {
         });
 
         //jump button clicked
-        jumpButton = (Button) view.findViewById(R.id.jumpButton);
+        jumpButton = view.findViewById(R.id.jumpButton);
         jumpButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -400,7 +400,7 @@ public class FavoriteFragment extends Fragment {
                         // The in-memory list, the adapter and the database table are each updated;
                         // they must stay in step or the list and the stored favorites diverge.
                         SharedObj.favoriteList.remove((int) position);
-                        adapter.setCurrentFavoriteList((int)position);
+                        adapter.setCurrentFavoriteList(position);
                         // Deleting the last row leaves currentPos past the end; it moves back to
                         // the new last row.
                         if (currentPos >= SharedObj.favoriteList.size() && currentPos > 0) {

@@ -90,8 +90,8 @@ public class HymnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // create constructor to get widget reference
         public MyHolder(View itemView) {
             super(itemView);
-            textNum = (TextView) itemView.findViewById(R.id.hymnNum);
-            textHymn = (TextView) itemView.findViewById(R.id.hymnText);
+            textNum = itemView.findViewById(R.id.hymnNum);
+            textHymn = itemView.findViewById(R.id.hymnText);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
             SharedObj.retrieveFromDB(SharedObj.myDBHandler);
         }
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override

@@ -63,7 +63,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
         HYMN_MAX_NUM = 477;
         initializePlaybackController();
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         // The asset name is the uppercased number plus ".pdf", so a number like "12a" loads
         // "12A.pdf".
         pdfFileName1 = curNumStr.toUpperCase()+".pdf";
@@ -73,7 +73,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
         displayFromAsset(pdfFileName1);
 
 
-        addFavButton = (Button) findViewById(R.id.addButton);
+        addFavButton = findViewById(R.id.addButton);
         addFavButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             }
         });
 
-        prevButton = (Button) findViewById(R.id.prevButton);
+        prevButton = findViewById(R.id.prevButton);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             }
         });
 
-        nextButton = (Button) findViewById(R.id.nextButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class PdfViewerActivity extends BaseActivity implements OnPageChangeListe
             }
         });
 
-        playButton = (Button) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
