@@ -34,9 +34,9 @@ public class SharedObj {
 
     };
 
-    static public boolean containsFavorite(ArrayList<SingleRow> favList, String aNumber){
+    static public boolean containsFavorite(ArrayList<SingleRow> favList, String aName){
         for (SingleRow aRow : favList) {
-            if (aRow.getName().equals(aNumber)) return true;
+            if (aRow.getName().equals(aName)) return true;
         }
         return false;
     };
